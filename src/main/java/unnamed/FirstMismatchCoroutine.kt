@@ -1,0 +1,10 @@
+package unnamed
+
+// Emits the first value that differs from the default one, or the default if none does.
+internal suspend fun FirstMismatchCoroutine(
+    emit: FlowCollector<Any?>,
+    values: Array<Any?>,
+) {
+    // Exactly one value is emitted; an empty array emits the default.
+    emit.emit(values.firstOrNull { it != SentinelValues.DEFAULT } ?: SentinelValues.DEFAULT)
+}
