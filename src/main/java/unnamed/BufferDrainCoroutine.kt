@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import kotlinx.coroutines.CoroutineScope as ScopeInstance
 
 /**
  * Launches a publisher into a one-slot buffer and waits for the buffer's first value.

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector
+
 // Emits the first value that differs from the default one, or the default if none does.
 internal suspend fun FirstMismatchCoroutine(
     emit: FlowCollector<Any?>,

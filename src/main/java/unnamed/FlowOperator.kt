@@ -1,6 +1,9 @@
 package unnamed
 
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 // Flow whose behaviour is selected by [first]; [block] and [memory] hold the operator's arguments
 class FlowOperator(
@@ -83,4 +86,7 @@ class FlowOperator(
             else -> (block as Flow<Any?>).collect(ScopedCollector(task, memory as Invocable2))
         }
     }
+
+    private suspend fun shouldRetry(cause: Throwable, attempt: Long): Boolean =
+        (memory as suspend (Throwable, Long) -> Boolean)(cause, attempt)
 }

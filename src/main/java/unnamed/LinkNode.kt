@@ -1,0 +1,4 @@
+package unnamed
+
+/** A list node that carries a [child]. */
+internal class LinkNode(val child: Any?) : NodeChain()

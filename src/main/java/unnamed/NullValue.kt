@@ -1,0 +1,4 @@
+package unnamed
+
+/** Stands for a missing result. */
+internal data object NullValue

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Hands sourceWork its store. */
+internal class ServiceProvider(val source: DataStoreSource)

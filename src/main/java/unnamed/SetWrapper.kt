@@ -1,0 +1,4 @@
+package unnamed
+
+/** Wraps a set's table for [ControlByteScanner]. */
+internal class SetWrapper(val parent: SetTable)
