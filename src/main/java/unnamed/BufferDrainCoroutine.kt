@@ -1,7 +1,9 @@
 package unnamed
 
 import android.content.Context
-import kotlinx.coroutines.CoroutineScope as ScopeInstance
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.launch
 
 /**
  * Launches a publisher into a one-slot buffer and waits for the buffer's first value.
@@ -37,10 +39,10 @@ internal class BufferDrainCoroutine(
         throw NullPointerException()
     }
 
-    internal suspend fun start(scope: ScopeInstance): Any? {
+    internal suspend fun start(scope: CoroutineScope): Any? {
         // The buffer holds one element and suspends the sender when full.
-        val buffer = CoroutineUtils.createBuffer(1, BufferPolicy.SUSPEND)
-        CoroutineBuilders.launch(scope, ExceptionHandler(1)) { publish(buffer) }
+        val buffer = CoroutineUtils.createBuffer(1, BufferOverflow.SUSPEND)
+        scope.launch(ExceptionHandler(1)) { publish(buffer) }
         return CoroutineUtils.awaitFirst(buffer)
     }
 }

@@ -1,9 +1,10 @@
 package unnamed
 
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.sync.Semaphore
 
 /** A ring of at most [capacity] values; every change holds the buffer's lock. */
-internal class ChannelBuffer(capacity: Int, val policy: BufferPolicy) {
+internal class ChannelBuffer(capacity: Int, val policy: BufferOverflow) {
 
     // A power-of-two size lets an index wrap with a mask.
     val buffer = arrayOfNulls<Any?>(Integer.highestOneBit(maxOf(capacity, 1) * 2 - 1))

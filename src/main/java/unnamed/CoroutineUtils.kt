@@ -1,9 +1,9 @@
 package unnamed
 
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.firstOrNull
 
 /** Helpers shared by the flow operators and the buffer. */
 internal object CoroutineUtils {
@@ -15,9 +15,7 @@ internal object CoroutineUtils {
         return failure
     }
 
-    fun createBuffer(capacity: Int, policy: BufferPolicy) = ChannelBuffer(capacity, policy)
+    fun createBuffer(capacity: Int, policy: BufferOverflow) = ChannelBuffer(capacity, policy)
 
     suspend fun awaitFirst(buffer: ChannelBuffer) = buffer.receive()
-
-    suspend fun <T> awaitFirstOrNull(flow: Flow<T>) = flow.firstOrNull()
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.withContext
 
 /** DataStore persistence + transform suspend helpers. */
 internal class DataStoreUpdater {
@@ -51,7 +52,7 @@ internal class DataStoreUpdater {
 
     internal suspend fun updateWithTransform(): Any? {
         val startingData = DataStoreSource.readState(dataStore, true)
-        val transformedData = CoroutineBuilders.withContext(contextHolder) { transform(startingData.value) }
+        val transformedData = withContext(contextHolder) { transform(startingData.value) }
 
         val storedValue = startingData.value
         // A value whose hash no longer matches the hash stored with it was changed in place after

@@ -52,7 +52,7 @@ class FlowOperator(
             // Collects again as long as the retry check allows it
             3 -> {
                 var delay: Long = 0
-                var cause: Throwable? = CoroutineUtils.collectCatching(block as RetryableFlow, task)
+                var cause: Throwable? = CoroutineUtils.collectCatching(block as Flow<Any?>, task)
 
                 while (cause != null) {
                     // delay counts the retries made so far, 0 on the first failure; a refused
@@ -60,7 +60,7 @@ class FlowOperator(
                     if (!shouldRetry(cause, delay)) throw cause
 
                     delay++
-                    cause = CoroutineUtils.collectCatching(block as RetryableFlow, task)
+                    cause = CoroutineUtils.collectCatching(block as Flow<Any?>, task)
                 }
             }
             4 -> {

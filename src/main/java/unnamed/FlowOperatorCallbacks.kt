@@ -1,6 +1,5 @@
 package unnamed
 
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Mode 0's upstream. */
@@ -37,6 +36,3 @@ internal fun interface Handler {
 internal fun interface Invocable2 {
     suspend fun invoke(collector: FlowCollector<Any?>, value: Any?)
 }
-
-/** Mode 3's upstream, collected again on each retry. */
-internal typealias RetryableFlow = Flow<Any?>

@@ -4,6 +4,8 @@ import android.content.Context
 import android.util.Log
 import androidx.work.impl.workers.ConstraintTrackingWorker
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.withContext
 
 /**
  * Per-mode runner bodies.
@@ -60,7 +62,7 @@ internal class WorkTaskCoroutine {
                 "Callers should supply an appropriate MonotonicFrameClock using withContext.")
 
         // The frame job runs in the holder's context, not the caller's.
-        CoroutineBuilders.withContext(holder.context, FrameJob(holder, callback, targetFrameClock, null))
+        withContext(holder.context, FrameJob(holder, callback, targetFrameClock, null))
     }
 
     internal suspend fun serviceWork(context: Context) {
@@ -70,7 +72,7 @@ internal class WorkTaskCoroutine {
 
     internal suspend fun sourceWork(provider: ServiceProvider): Any? {
         val flow = provider.source.dataFlow()
-        val result = CoroutineUtils.awaitFirstOrNull(flow)
+        val result = flow.firstOrNull()
         // A null result is returned as NullValue rather than as null.
         return if (result != null) result.unwrap() else NullValue
     }

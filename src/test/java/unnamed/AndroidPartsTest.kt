@@ -4,6 +4,7 @@ import androidx.work.impl.workers.ConstraintTrackingWorker
 import java.io.File
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -27,7 +28,7 @@ class AndroidPartsTest {
 
     @Test
     fun drainKeepsOrderWhileSendWaitsAndStartFails() = runBlocking {
-        val buffer = CoroutineUtils.createBuffer(2, BufferPolicy.SUSPEND)
+        val buffer = CoroutineUtils.createBuffer(2, BufferOverflow.SUSPEND)
         assertEquals(emptyList<Any?>(), drainer.drain(buffer))
         buffer.send(1)
         buffer.send(2)
