@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.runtime.MonotonicFrameClock
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
@@ -7,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class FrameJob(
     holder: ScopeHolder,
     private val callback: FrameCallback,
-    private val clock: FrameClock,
+    private val clock: MonotonicFrameClock,
     completion: Continuation<Any?>?,
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope) = callback(clock)

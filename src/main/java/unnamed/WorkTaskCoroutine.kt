@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.util.Log
+import androidx.compose.runtime.MonotonicFrameClock
 import androidx.work.impl.workers.ConstraintTrackingWorker
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.flow.firstOrNull
@@ -57,7 +58,7 @@ internal class WorkTaskCoroutine {
         val callback = FrameCallback(holder, null)
         // The frame clock must come from the caller's context. Without one, this fails before any
         // frame work starts.
-        val targetFrameClock = coroutineContext[CoroutineKeys.FRAME_CLOCK] as FrameClock?
+        val targetFrameClock = coroutineContext[MonotonicFrameClock]
             ?: error("A MonotonicFrameClock is not available in this CoroutineContext. " +
                 "Callers should supply an appropriate MonotonicFrameClock using withContext.")
 

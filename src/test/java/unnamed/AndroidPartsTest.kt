@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.runtime.MonotonicFrameClock
 import androidx.work.impl.workers.ConstraintTrackingWorker
 import java.io.File
 import kotlin.coroutines.EmptyCoroutineContext
@@ -79,7 +80,7 @@ class AndroidPartsTest {
             override fun onFrame(frameTimeNanos: Long) = frames.add(frameTimeNanos) && frames.size < 3
         }
         assertThrows(IllegalStateException::class.java) { runBlocking { work.frameLoop(holder) } }
-        val clock = object : FrameClock {
+        val clock = object : MonotonicFrameClock {
             override suspend fun <R> withFrameNanos(onFrame: (Long) -> R) = onFrame(16L * (frames.size + 1))
         }
         withContext(clock) { work.frameLoop(holder) }
