@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.datastore.core.CorruptionException
 import java.io.File
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
@@ -21,7 +22,7 @@ internal class DataStoreSource(private val file: File) {
         return try {
             ObjectInputStream(file.inputStream()).use { it.readObject() }
         } catch (e: Exception) {
-            throw CorruptDataException(e)
+            throw CorruptionException("Unable to read stored data", e)
         }
     }
 

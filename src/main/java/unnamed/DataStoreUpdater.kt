@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.datastore.core.CorruptionException
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.withContext
 
@@ -44,7 +45,7 @@ internal class DataStoreUpdater {
         try {
             input.value = dataStore.readData()
             output.value = dataStore.versionCounter().readVersion()
-        } catch (e: CorruptDataException) {
+        } catch (e: CorruptionException) {
             // Unreadable data is replaced by writing the current value back.
             output.value = dataStore.writeData(input.value, true)
         }
