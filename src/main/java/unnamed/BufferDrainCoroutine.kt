@@ -13,20 +13,20 @@ internal class BufferDrainCoroutine(
     private val size: Int,
 ) {
 
-    internal suspend fun drain(jg: ChannelBuffer): List<Any?> {
+    internal suspend fun drain(buffer: ChannelBuffer): List<Any?> {
         // Holding the buffer's lock stops any other code that locks it from moving start or count
         // during the copy.
-        synchronized(jg) {
-            val available = (jg.offset() + jg.count - jg.start).toInt()
+        synchronized(buffer) {
+            val available = (buffer.offset() + buffer.count - buffer.start).toInt()
             return if (available == 0) {
                 emptyList()
             } else {
                 val result = ArrayList<Any?>(available)
-                val ring = jg.buffer!!
+                val ring = buffer.buffer!!
                 var i = 0
                 while (i < available) {
                     // The buffer is a ring whose size is a power of two.
-                    val ringIdx = ((jg.start + i).toInt()) and ring.size - 1
+                    val ringIdx = ((buffer.start + i).toInt()) and ring.size - 1
                     result.add(ring[ringIdx])
                     i++
                 }
