@@ -12,78 +12,78 @@ class FlowOperator(
     @JvmField val memory: Any?,
 ) : Flow<Any?> {
 
-    override suspend fun collect(task: FlowCollector<Any?>) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         when (first) {
             // Runs the completion action after the upstream finishes or fails
             0 -> {
                 try {
-                    (block as Transformer).transform(task)
+                    (block as Transformer).transform(collector)
                 } catch (error: Throwable) {
-                    StructuredError(PipelineError(error), memory as Recovery, error)
+                    StructuredError(PipelineError(error), memory as CompletionAction, error)
                     // The failure is rethrown after StructuredError, so the completion action
                     // below runs only when the upstream finished normally.
                     throw error
                 }
-                val peek = ScopeGuard(task, coroutineContext)
+                val guard = ScopeGuard(collector, coroutineContext)
                 try {
-                    (memory as Recovery).invoke(peek, null)
+                    (memory as CompletionAction).invoke(guard, null)
                 } finally {
                     // The guard is closed even when the completion action throws.
-                    peek.close()
+                    guard.close()
                 }
             }
             // Runs the start action before collecting the upstream
             1 -> {
-                val temp = ScopeGuard(task, coroutineContext)
+                val guard = ScopeGuard(collector, coroutineContext)
                 try {
-                    (block as Producer).produce(temp)
+                    (block as Producer).produce(guard)
                 } finally {
                     // The guard is closed before the upstream is collected, even if the start
                     // action throws.
-                    temp.close()
+                    guard.close()
                 }
-                (memory as Flow<Any?>).collect(task)
+                (memory as Flow<Any?>).collect(collector)
             }
             // Hands an upstream failure to the error handler
-            2 -> CoroutineUtils.collectCatching(block as Flow<Any?>, task)
+            2 -> CoroutineUtils.collectCatching(block as Flow<Any?>, collector)
                 ?.also {
-                    (memory as ErrorHandler).handle(task, it)
+                    (memory as ErrorHandler).handle(collector, it)
                 }
             // Collects again as long as the retry check allows it
             3 -> {
-                var delay: Long = 0
-                var cause: Throwable? = CoroutineUtils.collectCatching(block as Flow<Any?>, task)
+                var attempt: Long = 0
+                var cause: Throwable? = CoroutineUtils.collectCatching(block as Flow<Any?>, collector)
 
                 while (cause != null) {
-                    // delay counts the retries made so far, 0 on the first failure; a refused
+                    // attempt counts the retries made so far, 0 on the first failure; a refused
                     // retry rethrows the latest cause.
-                    if (!shouldRetry(cause, delay)) throw cause
+                    if (!shouldRetry(cause, attempt)) throw cause
 
-                    delay++
-                    cause = CoroutineUtils.collectCatching(block as Flow<Any?>, task)
+                    attempt++
+                    cause = CoroutineUtils.collectCatching(block as Flow<Any?>, collector)
                 }
             }
             4 -> {
                 // Each collection gets its own Box.
-                val collector = Box()
+                val box = Box()
                 (block as FlowOperator)
-                    .collect(Wrapper(collector, task, memory as Mapper))
+                    .collect(Wrapper(box, collector, memory as Mapper))
             }
             // Stops collecting once this collector aborts the upstream
             5 -> {
-                val collector = ScopedCollector(0, memory as Handler, task)
+                val inner = ScopedCollector(0, memory as Handler, collector)
                 try {
                     (block as FlowOperator)
-                        .collect(collector)
-                } catch (shh: AbortException) {
+                        .collect(inner)
+                } catch (abort: AbortException) {
                     // Aborts raised by another collector propagate; this collector's own abort
                     // ends collection normally, but ensureActive still throws if cancelled.
-                    if (shh.owner != collector) throw shh
+                    if (abort.owner != inner) throw abort
                     coroutineContext.ensureActive()
                 }
             }
             // Just run the block with another inner collector
-            else -> (block as Flow<Any?>).collect(ScopedCollector(task, memory as Invocable2))
+            else -> (block as Flow<Any?>).collect(ScopedCollector(collector, memory as ValueTransform))
         }
     }
 

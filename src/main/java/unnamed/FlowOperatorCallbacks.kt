@@ -8,7 +8,7 @@ internal fun interface Transformer {
 }
 
 /** Mode 0's completion action; [cause] is null after a normal finish. */
-internal fun interface Recovery {
+internal fun interface CompletionAction {
     suspend fun invoke(collector: FlowCollector<Any?>, cause: Throwable?)
 }
 
@@ -33,6 +33,6 @@ internal fun interface Handler {
 }
 
 /** The transform of any other mode. */
-internal fun interface Invocable2 {
+internal fun interface ValueTransform {
     suspend fun invoke(collector: FlowCollector<Any?>, value: Any?)
 }

@@ -9,10 +9,10 @@ internal class ScopedCollector(
     private val downstream: FlowCollector<Any?>,
 ) : FlowCollector<Any?> {
 
-    constructor(downstream: FlowCollector<Any?>, invocable: Invocable2) : this(1, invocable, downstream)
+    constructor(downstream: FlowCollector<Any?>, transform: ValueTransform) : this(1, transform, downstream)
 
     override suspend fun emit(value: Any?) {
-        if (mode != 0) return (action as Invocable2).invoke(downstream, value)
+        if (mode != 0) return (action as ValueTransform).invoke(downstream, value)
         // The abort names this collector, so only its own operator ends normally on it.
         if (!(action as Handler).test(value)) throw AbortException(this)
         downstream.emit(value)

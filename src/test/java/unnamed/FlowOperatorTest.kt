@@ -11,7 +11,7 @@ import org.junit.Test
 
 class FlowOperatorTest {
 
-    private fun source(vararg values: Any?) = FlowOperator(9, flowOf(*values), Invocable2 { c, v -> c.emit(v) })
+    private fun source(vararg values: Any?) = FlowOperator(9, flowOf(*values), ValueTransform { c, v -> c.emit(v) })
 
     private fun run(flow: Flow<Any?>) = runBlocking { runCatching { flow.toList() } }
 
@@ -19,7 +19,7 @@ class FlowOperatorTest {
 
     @Test
     fun eachModeAndFirstMismatch() {
-        assertEquals(listOf(1, "done"), values(FlowOperator(0, Transformer { it.emit(1) }, Recovery { c, _ -> c.emit("done") })))
+        assertEquals(listOf(1, "done"), values(FlowOperator(0, Transformer { it.emit(1) }, CompletionAction { c, _ -> c.emit("done") })))
         assertEquals(listOf(0, 1), values(FlowOperator(1, Producer { it.emit(0) }, flowOf(1))))
         val failing = flow { emit(1); throw IOException("up") }
         assertEquals(listOf(1, "up"), values(FlowOperator(2, failing, ErrorHandler { c, e -> c.emit(e.message) })))
@@ -36,7 +36,7 @@ class FlowOperatorTest {
     fun failuresReachTheCaller() = runBlocking {
         val up = IOException("up")
         var seen: Throwable? = null
-        assertEquals(up, run(FlowOperator(0, Transformer { throw up }, Recovery { _, e -> seen = e })).exceptionOrNull())
+        assertEquals(up, run(FlowOperator(0, Transformer { throw up }, CompletionAction { _, e -> seen = e })).exceptionOrNull())
         var handled = false
         val caught = runCatching { FlowOperator(2, flowOf(1), ErrorHandler { _, _ -> handled = true }).collect { throw up } }
         assertEquals(listOf(up, up, false), listOf(seen, caught.exceptionOrNull(), handled))
