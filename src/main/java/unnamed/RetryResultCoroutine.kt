@@ -1,24 +1,24 @@
 package unnamed
 
-// Loads through the source; a failure is wrapped together with the retry attempt when [didProgress] is set.
+// Loads through the source; a failure is wrapped together with the retry attempt when [isLoading] is set.
 internal suspend fun RetryResultCoroutine(
-    didProgress: Boolean,
+    isLoading: Boolean,
     source: DataStoreSource,
-    context: Int,
+    attempt: Int,
 ): Wrapped {
-    var context = context
+    var attempt = attempt
     return Wrapped(
         outcome = try {
-            source.tryLoad(didProgress)
+            source.tryLoad(isLoading)
         } catch (error: Throwable) {
-            if (didProgress) {
-                // Only a failed load with didProgress set fetches the next attempt; otherwise the
-                // error carries the caller's context.
-                context = source.retryFlow().nextAttempt().toInt()
+            if (isLoading) {
+                // Only a failed load with isLoading set fetches the next attempt; otherwise the
+                // error carries the caller's attempt.
+                attempt = source.retryFlow().nextAttempt().toInt()
             }
-            DataFetchResult.Error(error, context)
+            DataFetchResult.Error(error, attempt)
         },
-        isLoading = didProgress,
+        isLoading = isLoading,
     )
 }
 
@@ -26,13 +26,13 @@ internal suspend fun RetryResultCoroutine(
 internal suspend fun createDefaultRetryResult(
     isLoading: Boolean,
     storeSource: DataStoreSource,
-    errorCounter: Int,
+    attempt: Int,
 ): DataSnapshot {
-    var errorCounter = errorCounter
+    var attempt = attempt
     val storeData = storeSource.loadValue()
     if (isLoading) {
-        errorCounter = storeSource.retryFlow().nextAttempt().toInt()
+        attempt = storeSource.retryFlow().nextAttempt().toInt()
     }
     // A null value hashes to 0; the attempt is refreshed only while loading.
-    return DataSnapshot(storeData?.hashCode() ?: 0, errorCounter, storeData)
+    return DataSnapshot(storeData?.hashCode() ?: 0, attempt, storeData)
 }

@@ -1,23 +1,23 @@
 package unnamed
 
-// Runs the hub call selected by [endpoint] and passes its outcome to [discriminator].
+// Runs the hub call selected by [endpoint] and passes its outcome to [sink].
 internal suspend fun StatusUpdateCoroutine(
     endpoint: Int,
-    action: AppServiceHub,
+    hub: AppServiceHub,
     title: String,
     prompt: String,
     tokens: Long,
-    pollDelayMs: Map<String, Any>,
-    discriminator: Sink,
+    data: Map<String, Any>,
+    sink: Sink,
 ) {
     when (endpoint) {
-        0 -> discriminator.accept(action.showNotification(title, prompt, tokens, pollDelayMs))
-        1 -> discriminator.accept(action.upsertLiveActivity(title, prompt, tokens, pollDelayMs))
+        0 -> sink.accept(hub.showNotification(title, prompt, tokens, data))
+        1 -> sink.accept(hub.upsertLiveActivity(title, prompt, tokens, data))
         else -> {
             // Any endpoint other than 0 or 1 lands here; the update's result is dropped and the
             // sink receives a fixed marker.
-            action.updateActivity(title, prompt, tokens, pollDelayMs)
-            discriminator.accept("activity/updated")
+            hub.updateActivity(title, prompt, tokens, data)
+            sink.accept("activity/updated")
         }
     }
 }
