@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 internal class WorkTaskCoroutine {
 
     internal suspend fun constraintWork(worker: ConstraintTrackingWorker): Any? {
-        return ConstraintTrackingWorker.f(worker)
+        return worker.doWork()
     }
 
     internal suspend fun holderWork(holder: WorkerHolder) {

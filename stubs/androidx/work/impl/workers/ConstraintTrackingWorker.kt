@@ -6,7 +6,5 @@ class ConstraintTrackingWorker(private val constraintsMet: () -> Boolean, privat
     /** The result when the constraints don't hold: try again later. */
     data object Retry
 
-    companion object {
-        suspend fun f(worker: ConstraintTrackingWorker) = if (worker.constraintsMet()) worker.delegate() else Retry
-    }
+    suspend fun doWork() = if (constraintsMet()) delegate() else Retry
 }
