@@ -22,7 +22,7 @@ internal class BufferDrainCoroutine(
                 emptyList()
             } else {
                 val result = ArrayList<Any?>(available)
-                val ring = buffer.buffer!!
+                val ring = buffer.buffer
                 var i = 0
                 while (i < available) {
                     // The buffer is a ring whose size is a power of two.

@@ -14,7 +14,7 @@ internal suspend fun RetryResultCoroutine(
             if (isLoading) {
                 // Only a failed load with isLoading set fetches the next attempt; otherwise the
                 // error carries the caller's attempt.
-                attempt = source.retryFlow().nextAttempt().toInt()
+                attempt = source.retryFlow().nextAttempt()
             }
             DataFetchResult.Error(error, attempt)
         },
@@ -31,7 +31,7 @@ internal suspend fun createDefaultRetryResult(
     var attempt = attempt
     val storeData = storeSource.loadValue()
     if (isLoading) {
-        attempt = storeSource.retryFlow().nextAttempt().toInt()
+        attempt = storeSource.retryFlow().nextAttempt()
     }
     // A null value hashes to 0; the attempt is refreshed only while loading.
     return DataSnapshot(storeData?.hashCode() ?: 0, attempt, storeData)

@@ -10,16 +10,13 @@ internal class ValueUpdateCoroutine(
     private val notify: Boolean,
 ) {
 
-    internal suspend fun run(collector: WriteTarget) {
-        val flow = repository.versionCounter()
+    internal suspend fun run(writer: WriteTarget) {
         // The version is bumped before the value is written, so target holds the new version
         // first.
-        val new = flow.incrementVersion()
-        target.value = new
-        collector.writeValue(newValue)
+        target.value = repository.versionCounter().incrementVersion()
+        writer.writeValue(newValue)
         if (notify) {
-            val cache = repository.cache
-            cache.update(
+            repository.cache.update(
                 DataSnapshot(
                     newValue?.hashCode() ?: 0,
                     target.value,

@@ -67,13 +67,11 @@ internal class WorkTaskCoroutine {
     }
 
     internal suspend fun serviceWork(context: Context) {
-        val gate = ServiceGate(context)
-        gate.execute()
+        ServiceGate(context).execute()
     }
 
     internal suspend fun sourceWork(provider: ServiceProvider): Any? {
-        val flow = provider.source.dataFlow()
-        val result = flow.firstOrNull()
+        val result = provider.source.dataFlow().firstOrNull()
         // A null result is returned as NullValue rather than as null.
         return if (result != null) result.unwrap() else NullValue
     }
