@@ -40,7 +40,7 @@ internal class DataStoreSource(private val file: File) {
 
     fun incrementVersion() = ++version
 
-    fun retryFlow() = this
+    fun attemptCounter() = this
 
     fun nextAttempt() = ++attempts
 

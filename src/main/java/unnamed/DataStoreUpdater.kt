@@ -18,11 +18,11 @@ internal class DataStoreUpdater {
     private lateinit var transform: suspend (Any?) -> Any?
 
     constructor(
-        inputFlowRef: ValueRef,
+        inputRef: ValueRef,
         dataStore: DataStoreSource,
         outputRef: IntRefCell,
     ) {
-        this.input = inputFlowRef
+        this.input = inputRef
         this.dataStore = dataStore
         this.output = outputRef
     }

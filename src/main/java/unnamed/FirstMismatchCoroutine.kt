@@ -4,9 +4,9 @@ import kotlinx.coroutines.flow.FlowCollector
 
 // Emits the first value that differs from the default one, or the default if none does.
 internal suspend fun FirstMismatchCoroutine(
-    emit: FlowCollector<Any?>,
+    collector: FlowCollector<Any?>,
     values: Array<Any?>,
 ) {
     // Exactly one value is emitted; an empty array emits the default.
-    emit.emit(values.firstOrNull { it != SentinelValues.DEFAULT } ?: SentinelValues.DEFAULT)
+    collector.emit(values.firstOrNull { it != SentinelValues.DEFAULT } ?: SentinelValues.DEFAULT)
 }

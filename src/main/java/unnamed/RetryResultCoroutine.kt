@@ -14,7 +14,7 @@ internal suspend fun RetryResultCoroutine(
             if (isLoading) {
                 // Only a failed load with isLoading set fetches the next attempt; otherwise the
                 // error carries the caller's attempt.
-                attempt = source.retryFlow().nextAttempt()
+                attempt = source.attemptCounter().nextAttempt()
             }
             DataFetchResult.Error(error, attempt)
         },
@@ -31,7 +31,7 @@ internal suspend fun createDefaultRetryResult(
     var attempt = attempt
     val storeData = storeSource.loadValue()
     if (isLoading) {
-        attempt = storeSource.retryFlow().nextAttempt()
+        attempt = storeSource.attemptCounter().nextAttempt()
     }
     // A null value hashes to 0; the attempt is refreshed only while loading.
     return DataSnapshot(storeData?.hashCode() ?: 0, attempt, storeData)
